@@ -18,8 +18,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.jalvanex.client.mobile.android.barcodescanner.IntentIntegrator;
-import com.jalvanex.client.mobile.android.barcodescanner.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.jalvanex.remoteclient.entity.RemoteClientFoodItem;
 import com.jalvanex.remoteclient.entity.RemoteClientFoodItemHistoryItem;
 
