@@ -3,6 +3,7 @@ package android.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 
 import java.util.List;
@@ -153,6 +154,7 @@ public class DynamicAutoCompleteTextView<T> extends AutoCompleteTextView {
 		}
 
 		DynamicAutoCompleteTextView<CharSequence> dynamicAutoCompleteTextView = new DynamicAutoCompleteTextView<CharSequence>(context);
+		dynamicAutoCompleteTextView.setAdapter(new ArrayAdapter<CharSequence>(context, textViewResId, mutableStringArray));
 
 		return dynamicAutoCompleteTextView;
 	}

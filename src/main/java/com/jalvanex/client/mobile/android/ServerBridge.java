@@ -10,10 +10,13 @@ import com.jalvanex.remoteclient.entity.RemoteClientFoodItem;
 import com.jalvanex.remoteclient.entity.RemoteClientFoodItemHistoryItem;
 import com.jalvanex.remoteclient.entity.RemoteClientSessionToken;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public final class ServerBridge {
 	private static final String LOG_TAG = "jalvanex-client";
@@ -102,7 +105,16 @@ public final class ServerBridge {
 	}
 
 	public final List<String> searchForContexts(final String searchText, final Context context) throws Exception {
-		return null;
+		// the contexts of the food items found with the text as context, in the server's order
+		final List<RemoteClientFoodItem> foodItems = searchForFoodItems(null, searchText, context);
+		if (null == foodItems) {
+			return null;
+		}
+		final Set<String> contexts = new LinkedHashSet<String>();
+		for (final RemoteClientFoodItem foodItem : foodItems) {
+			contexts.add(foodItem.getContext());
+		}
+		return new ArrayList<String>(contexts);
 	}
 
 	public final boolean logout(final Context context) {
