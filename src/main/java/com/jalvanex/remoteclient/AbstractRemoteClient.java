@@ -112,6 +112,8 @@ public abstract class AbstractRemoteClient<T> implements RemoteClient {
 			paramsMap.put("sessionKey", sessionKey);
 
 			final RemoteClientResponse<T> response = getResponse(paramsMap);
+			sessionKey = null;
+			remoteClientSessionToken = null;
 			if (!response.isSuccess()) {
 				throw response.getClientFriendlyException();
 			}

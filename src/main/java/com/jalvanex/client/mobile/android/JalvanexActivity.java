@@ -24,9 +24,11 @@ import com.jalvanex.remoteclient.entity.RemoteClientFoodItem;
 import com.jalvanex.remoteclient.entity.RemoteClientFoodItemHistoryItem;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -36,7 +38,7 @@ import java.util.Map;
  */
 public class JalvanexActivity extends Activity {
 
-	private final NumberFormat textFieldDecimalFormatter = new DecimalFormat("#,##0.0");
+	private final NumberFormat textFieldDecimalFormatter = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
 	private final NumberFormat toastDecimalFormatter = new DecimalFormat("#,##0");
 	private final NameValueStore preferenceStore = new NameValueStore() {
 

@@ -13,6 +13,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 public abstract class HTTPRemoteClient<T> extends AbstractRemoteClient<T> {
 	private final HttpClient httpClient;
@@ -64,6 +65,7 @@ public abstract class HTTPRemoteClient<T> extends AbstractRemoteClient<T> {
 					remoteClientResponse = new RemoteClientResponse<T>("No response content", false, new Exception("No response content"), null);
 				}
 			} else {
+				EntityUtils.consume(httpResponse.getEntity());
 				String statusMessage = "Unexpected status code: " + statusCode;
 				remoteClientResponse = new RemoteClientResponse<T>(statusMessage, false, new Exception(statusMessage), null);
 			}

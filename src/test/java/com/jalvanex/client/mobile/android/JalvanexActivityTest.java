@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -130,6 +131,7 @@ public class JalvanexActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "de")
 	public void enterToastsTheServersCaloriesAndClearsTheForm() {
 
 		chooseFood("apple", 0);
