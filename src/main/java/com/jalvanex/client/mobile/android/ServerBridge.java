@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.Set;
 
 public final class ServerBridge {
-	private static final String LOG_TAG = "jalvanex-client";
+	private static final String LOG_TAG = ApplicationConstants.TAG;
 	private static final String PREFERENCESTORE_KEY_EXPIRY = "expiry";
 	private static final String PREFERENCESTORE_KEY_SESSIONTOKEN = "sessionToken";
 	private static final boolean PERSIST_SESSION_TOKEN = Boolean.valueOf("false");
@@ -45,7 +45,7 @@ public final class ServerBridge {
 			final String theClientOSVersion = Build.VERSION.RELEASE + "-" + Build.ID;
 			final String theClientDeviceType = Build.BRAND + "-" + Build.MANUFACTURER + "-" + Build.MODEL;
 			remoteClient = new JSONHTMLRemoteClient(this.serverURL, this.userEmailAddress, this.userPassword, 
-				"Android", "1.0.01.0312" ,theClientDeviceType, theClientOSVersion, new String(APPLICATION_TOKEN));
+				ApplicationConstants.APPLICATION_ID, ApplicationConstants.VERSION, theClientDeviceType, theClientOSVersion, new String(APPLICATION_TOKEN));
 			final RemoteClientSessionToken remoteClientSessionToken = unpersistSessionToken();
 			if (null != remoteClientSessionToken) {
 				try {
