@@ -77,11 +77,7 @@ public class JalvanexActivity extends Activity {
 				&& (preferenceServer != null && preferenceServer.trim().length() != 0)) {
 
 			// Create the ServerBridge from the stored credentials
-			final String email = sharedPreferences.getString(getString(R.string.preferences_preference_email_key), null);
-			final String password = sharedPreferences.getString(getString(R.string.preferences_preference_password_key), null);
-			final String server = sharedPreferences.getString(getString(R.string.preferences_preference_server_key), null);
-
-			this.serverBridge = new ServerBridge(email, password.toCharArray(), server, this.preferenceStore);
+			this.serverBridge = new ServerBridge(preferenceEmail, preferencePassword.toCharArray(), preferenceServer, this.preferenceStore);
 
 		} else {
 
@@ -101,14 +97,14 @@ public class JalvanexActivity extends Activity {
 		setContentView(R.layout.main);
 
 		// Reference the components of the layout
-		this.servingsEditText = (EditText) findViewById(R.id.textField_servings);
-		this.fatGramsEditText = (EditText) findViewById(R.id.textField_fatGrams);
-		this.carbGramsEditText = (EditText) findViewById(R.id.textField_carbGrams);
-		this.proteinGramsEditText = (EditText) findViewById(R.id.textField_proteinGrams);
-		this.enterButton = (Button) findViewById(R.id.button_enter);
+		this.servingsEditText = findViewById(R.id.textField_servings);
+		this.fatGramsEditText = findViewById(R.id.textField_fatGrams);
+		this.carbGramsEditText = findViewById(R.id.textField_carbGrams);
+		this.proteinGramsEditText = findViewById(R.id.textField_proteinGrams);
+		this.enterButton = findViewById(R.id.button_enter);
 
 		// Reference to DynamicAutoCompleteTextView object
-		this.dynamicAutoCompleteTextViewContext = (DynamicAutoCompleteTextView<String>) findViewById(R.id.dynamicAutoCompleteTextView_contextAutoComplete);
+		this.dynamicAutoCompleteTextViewContext = findViewById(R.id.dynamicAutoCompleteTextView_contextAutoComplete);
 		this.dynamicAutoCompleteTextViewContext.setSearchProxy(new SearchProxy<String>() {
 
 			public final List<String> search(String query) {
@@ -140,7 +136,7 @@ public class JalvanexActivity extends Activity {
 		this.dynamicAutoCompleteTextViewContext.setThreshold(1);
 
 		// Reference to DyanmicAutoCompleteTextView object
-		this.dynamicAutoCompleteTextViewFC = (DynamicAutoCompleteTextView<RemoteClientFoodItem>) findViewById(R.id.dynamicAutoCompleteTextView_fcAutoComplete);
+		this.dynamicAutoCompleteTextViewFC = findViewById(R.id.dynamicAutoCompleteTextView_fcAutoComplete);
 		this.dynamicAutoCompleteTextViewFC.setOnSelectionListener(new OnSelectionListener<RemoteClientFoodItem>() {
 
 			public final void onNoSelection() {
@@ -219,7 +215,7 @@ public class JalvanexActivity extends Activity {
 
 					// Enter the food item history item using the ServerBridge
 					foodItemHistoryItem = serverBridge.enterFoodItemHistoryItem(
-							(RemoteClientFoodItem) dynamicAutoCompleteTextViewFC.getSelectedItem(),
+							dynamicAutoCompleteTextViewFC.getSelectedItem(),
 							Double.parseDouble(servingsEditText.getText().toString()),
 							Double.parseDouble(fatGramsEditText.getText().toString()),
 							Double.parseDouble(carbGramsEditText.getText().toString()),
