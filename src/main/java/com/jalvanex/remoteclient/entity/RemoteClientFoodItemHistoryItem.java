@@ -18,15 +18,15 @@ public class RemoteClientFoodItemHistoryItem {
 	private final double totalProteinGrams;
 
 	public RemoteClientFoodItemHistoryItem(final long id, final Date dateConsumed, final double servings,
-			final double caloriesPerServings, final double fatGramsPerServing, final double carbGramsPerSeving,
+			final double caloriesPerServing, final double fatGramsPerServing, final double carbGramsPerServing,
 			final double proteinGramsPerServing, final double totalCalories, final double totalFatGrams,
 			final double totalCarbGrams, final double totalProteinGrams) {
 		this.id = id;
 		this.dateConsumed = dateConsumed;
 		this.servings = servings;
-		this.caloriesPerServing = caloriesPerServings;
+		this.caloriesPerServing = caloriesPerServing;
 		this.fatGramsPerServing = fatGramsPerServing;
-		this.carbGramsPerServing = carbGramsPerSeving;
+		this.carbGramsPerServing = carbGramsPerServing;
 		this.proteinGramsPerServing = proteinGramsPerServing;
 		this.totalCalories = totalCalories;
 		this.totalFatGrams = totalFatGrams;

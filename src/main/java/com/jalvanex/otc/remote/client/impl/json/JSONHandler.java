@@ -90,10 +90,9 @@ public class JSONHandler {
 		final double servingSize = jsonObject.getDouble("servingSize");
 		final String servingUnit = jsonObject.getString("servingUnit");
 		final long id = jsonObject.getLong("id");
-		final RemoteClientFoodItem remoteClientFoodItem = new RemoteClientFoodItem(
+		return new RemoteClientFoodItem(
 			foodItemRepositoryId, id, name, description, context,
 			calories, fatGrams, carbGrams, proteinGrams, servingSize, servingUnit
 		);
-		return remoteClientFoodItem;
 	}
 }
